@@ -65,8 +65,7 @@ public class TomEEAgent extends SimpleAgentBase {
 
     private AppInfo findDeployment(String deploymentName) throws SimpleAgentException {
         try {
-            for (Object object : myDeployer.getDeployedApps()) {
-                AppInfo appInfo = (AppInfo)object;
+            for (AppInfo appInfo : myDeployer.getDeployedApps()) {
                 // Matching is on the deployed path, so the caller must pass the same absolute path
                 // that doDeploy deployed, not a display name.
                 if (deploymentName.equals(appInfo.path)) {
